@@ -1,0 +1,288 @@
+package icu.ultimate.face_verify
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+
+import com.webank.facelight.contants.WbFaceError
+import com.webank.facelight.listerners.WbCloudFaceVeirfyLoginListner
+import com.webank.facelight.tools.WbCloudFaceVerifySdk
+import com.webank.facelight.ui.FaceVerifyStatus
+import com.webank.mbank.ocr.WbCloudOcrSDK
+
+import io.flutter.Log
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel.Result
+
+class FaceVerifyPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
+
+    private val tag = FaceVerifyPlugin::class.java.name
+
+    private lateinit var channel: MethodChannel
+    /**
+     * OCR init and capture are given this application context; face verification uses activity
+     * instead.
+     */
+    private lateinit var applicationContext: Context
+    /**
+     * Set only in onAttachedToActivity; startFaceVerify needs that to have run, or reading this
+     * lateinit throws.
+     */
+    private lateinit var activity: Activity
+
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        channel = MethodChannel(binding.binaryMessenger, "icu.ultimate.face_verify.plugin")
+        channel.setMethodCallHandler(this)
+        applicationContext = binding.applicationContext
+    }
+
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        // Only the handler is cleared; applicationContext and activity keep their last values.
+        channel.setMethodCallHandler(null)
+    }
+
+    override fun onMethodCall(call: MethodCall, result: Result) {
+        when (call.method) {
+            "startOcr" -> {
+                // A key absent from the arguments becomes the text "null" through toString()
+                // below, not an error.
+                val args: HashMap<String, String> = call.arguments()
+                // Only the keys are logged, which keeps nonce, sign and user values out of the
+                // log.
+                Log.i(tag, "onMethodCall() startOcr ${args.keys}")
+                // The OCR SDK reads these entries by key, so each key string must stay exactly as
+                // written.
+                val bundle = Bundle()
+                // 传入凭证
+                bundle.putSerializable(
+                    "inputData", WbCloudOcrSDK.InputData(
+                        args["orderNo"].toString(),
+                        args["appId"].toString(),
+                        args["openApiAppVersion"].toString(),
+                        args["nonce"].toString(),
+                        args["userId"].toString(),
+                        args["sign"].toString()
+                    )
+                )
+                // 设置拍摄界面的引导动画播放多久后不再自动播放
+                bundle.putLong("scan_time", 20000)
+                // 设置日志是否开启
+                bundle.putBoolean("is_enable_log", false)
+                // 设置证件类型
+                val typeMode = args["ocrTypeMode"]
+                // Two stages: init performs the login, and capture starts only from
+                // onLoginSuccess. Exactly one of the two callbacks answers result.
+                val wbCloudOcrSDK = WbCloudOcrSDK.getInstance()
+                wbCloudOcrSDK.init(
+                    applicationContext, bundle, object : WbCloudOcrSDK.OcrLoginListener {
+                        override fun onLoginSuccess() {
+                            Log.i(tag, "onMethodCall() startOcr onLoginSuccess ")
+                            val wbCloudOcrSDK = WbCloudOcrSDK.getInstance()
+                            // The last argument is the SDK mode looked up from typeMode; a missing
+                            // or unknown mode gives null.
+                            wbCloudOcrSDK.startActivityForOcr(
+                                applicationContext,
+                                { code, message ->
+                                    if (code == "0") { // code="0" 代表识别成功
+                                        Log.i(
+                                            tag,
+                                            "onMethodCall() onFinish " +
+                                                    "识别成功 code = $code ,message = $message"
+                                        )
+                                        // 识别成功后，通过WbCloudOcrSDK.getInstance().getResultReturn()获取证件相关信息
+                                        val data = WbCloudOcrSDK.getInstance().resultReturn
+                                        // These debug lines write the recognised ID text and image
+                                        // paths to the log.
+                                        Log.d(tag, "身份证信息 = ${data.text}")
+                                        Log.d(tag, "身份证正面 = ${data.frontFullImageSrc}")
+                                        Log.d(tag, "身份证背面 = ${data.backFullImageSrc}")
+                                        // typeMode also decides which fields reach Dart: normal
+                                        // returns both sides, front returns the image, name and
+                                        // number, back returns the image and validity.
+                                        when (typeMode) {
+                                            ocrTypeModeNormal -> {
+                                                result.success(
+                                                    mapOf(
+                                                        "frontFullImageSrc" to data.frontFullImageSrc,
+                                                        "name" to data.name,
+                                                        "cardNum" to data.cardNum,
+                                                        "backFullImageSrc" to data.backFullImageSrc,
+                                                        "validDate" to data.validDate
+                                                    )
+                                                )
+                                            }
+                                            ocrTypeModeFront -> {
+                                                result.success(
+                                                    mapOf(
+                                                        "frontFullImageSrc" to data.frontFullImageSrc,
+                                                        "name" to data.name,
+                                                        "cardNum" to data.cardNum
+                                                    )
+                                                )
+                                            }
+                                            ocrTypeModeBack -> {
+                                                result.success(
+                                                    mapOf(
+                                                        "backFullImageSrc" to data.backFullImageSrc,
+                                                        "validDate" to data.validDate
+                                                    )
+                                                )
+                                            }
+                                        }
+                                    } else {
+                                        Log.i(
+                                            tag,
+                                            "onMethodCall() onFinish " +
+                                                    "识别失败 code = $code ,message = $message"
+                                        )
+                                        // Any code other than "0" is forwarded as the error code,
+                                        // with message used as both message and details.
+                                        result.error(code, message, message)
+                                    }
+                                },
+                                ocrTypeModeMapping[typeMode]
+                            )
+                        }
+
+                        override fun onLoginFailed(code: String?, message: String?) {
+                            Log.i(
+                                tag,
+                                "onMethodCall() startOcr onLoginFailed " +
+                                        "code = $code ,message = $message "
+                            )
+                            // A failed login never starts capture; the SDK code and message go
+                            // back as the error.
+                            result.error(code, message, message)
+                        }
+                    })
+            }
+            "startFaceVerify" -> {
+                // Same handling as startOcr: missing keys become "null" and only the keys are
+                // logged.
+                val args: HashMap<String, String> = call.arguments()
+                Log.i(tag, "onMethodCall() startFaceVerify ${args.keys}")
+                // The face SDK reads these entries by key, so each key string must stay exactly as
+                // written.
+                val bundle = Bundle()
+                // 传入凭证
+                bundle.putSerializable(
+                    "inputData", WbCloudFaceVerifySdk.InputData(
+                        args["faceId"].toString(),
+                        args["agreementNo"].toString(),
+                        args["openApiAppId"].toString(),
+                        args["openApiAppVersion"].toString(),
+                        args["openApiNonce"].toString(),
+                        args["userId"].toString(),
+                        args["userSign"].toString(),
+                        // 动作活体
+                        FaceVerifyStatus.Mode.ACT,
+                        args["keyLicence"].toString()
+                    )
+                )
+                // 不显示成功页和失败页
+                bundle.putBoolean("showSuccessPage", false)
+                bundle.putBoolean("showFailPage", false)
+                // 界面颜色模式
+                bundle.putString("colorMode", "white")
+                // 刷脸界面的提示语
+                bundle.putString("customerTipsInLive", "扫描人脸后与您身份证进行对比")
+                // 上传界面的提示语
+                bundle.putString("customerTipsInUpload", "已提交审核，请等待结果")
+                bundle.putInt("uiType", 1)
+                // 与身份证进行比对
+                bundle.putString("compareType", "idCard")
+                //为true时，sdk会上传录制的视频文件
+                bundle.putBoolean("videoUpload", true)
+                //为true时，sdk会对视频文件进行防攻击校验
+                bundle.putBoolean("videoCheck", true)
+                bundle.putBoolean("enableCloseEyes", true)
+                // 刷脸界面播放声音提示
+                bundle.putBoolean("playVoice", true)
+                val wbCloudFaceVerifySdk = WbCloudFaceVerifySdk.getInstance()
+                // Unlike OCR, this SDK is initialised and started with the activity, not the
+                // application context.
+                wbCloudFaceVerifySdk.initSdk(activity, bundle, object : WbCloudFaceVeirfyLoginListner {
+                    override fun onLoginSuccess() {
+                        Log.d(tag, "onMethodCall() initSdk onLoginSuccess")
+                        // SDK初始化完成后才开始跳转刷脸界面
+                        val wbCloudFaceVerifySdk = WbCloudFaceVerifySdk.getInstance()
+                        // result1 may be null; every field is then sent as null, still through
+                        // success.
+                        wbCloudFaceVerifySdk.startWbFaceVeirifySdk(activity) { result1 ->
+                            Log.d(tag, "onMethodCall() startWbFaceVerifySdk onFinish")
+                            // These debug lines write the signature, the Base64 user image and the
+                            // order number to the log.
+                            Log.d(tag, "isSuccess = ${result1?.isSuccess}")
+                            // 刷脸流水号
+                            Log.d(tag, "sign = ${result1?.sign}")
+                            Log.d(tag, "liveRate = ${result1?.liveRate}")
+                            Log.d(tag, "similarity = ${result1?.similarity}")
+                            // 采集图片，Base64字符串
+                            Log.d(tag, "userImageString = ${result1?.userImageString}")
+                            // 订单号
+                            Log.d(tag, "orderNo = ${result1?.orderNo}")
+                            Log.d(tag, "error.code = ${result1?.error?.code}")
+                            Log.d(tag, "error.reason = ${result1?.error?.reason}")
+                            Log.d(tag, "error.desc = ${result1?.error?.desc}")
+                            // A failed verification also returns through success, so callers must
+                            // check isSuccess and the error fields. Only a failed login uses
+                            // result.error.
+                            result.success(
+                                mapOf(
+                                    "isSuccess" to result1?.isSuccess,
+                                    // 刷脸流水号
+                                    "sign" to result1?.sign,
+                                    "liveRate" to result1?.liveRate,
+                                    "similarity" to result1?.similarity,
+                                    // 采集图片，Base64字符串
+                                    "userImageString" to result1?.userImageString,
+                                    // 订单号
+                                    "orderNo" to result1?.orderNo,
+                                    "errorCode" to result1?.error?.code,
+                                    "errorReason" to result1?.error?.reason,
+                                    "errorDesc" to result1?.error?.desc
+                                )
+                            )
+                        }
+                    }
+
+                    override fun onLoginFailed(error: WbFaceError?) {
+                        Log.i(
+                            tag,
+                            "onMethodCall() startWbFaceVerifySdk onLoginFailed code = ${error?.code}" +
+                                    ",reason = ${error?.reason},desc = ${error?.desc} "
+                        )
+                        result.error(error?.code, error?.reason, error?.desc)
+                    }
+                })
+            }
+            else -> {
+                // Any other method name reports not-implemented to the Dart caller.
+                result.notImplemented()
+            }
+        }
+    }
+
+    /**
+     * This is the only assignment of activity; the config-change and detach callbacks below leave
+     * it unchanged.
+     */
+    override fun onAttachedToActivity(binding: ActivityPluginBinding) {
+        activity = binding.activity
+    }
+
+    override fun onDetachedFromActivityForConfigChanges() {
+    }
+
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+    }
+
+    override fun onDetachedFromActivity() {
+
+    }
+}
