@@ -30,8 +30,8 @@ class FaceVerifyPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
      */
     private lateinit var applicationContext: Context
     /**
-     * Set only in onAttachedToActivity; startFaceVerify needs that to have run, or reading this
-     * lateinit throws.
+     * Set in onAttachedToActivity and again on reattaching after a config change; startFaceVerify
+     * needs that to have run, or reading this lateinit throws.
      */
     private lateinit var activity: Activity
 
@@ -96,14 +96,15 @@ class FaceVerifyPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                                         )
                                         // 识别成功后，通过WbCloudOcrSDK.getInstance().getResultReturn()获取证件相关信息
                                         val data = WbCloudOcrSDK.getInstance().resultReturn
-                                        // These debug lines write the recognised ID text and image
-                                        // paths to the log.
-                                        Log.d(tag, "身份证信息 = ${data.text}")
-                                        Log.d(tag, "身份证正面 = ${data.frontFullImageSrc}")
-                                        Log.d(tag, "身份证背面 = ${data.backFullImageSrc}")
+                                        // These debug lines log only whether the ID text and images
+                                        // came back, never their values.
+                                        Log.d(tag, "身份证信息 = ${data.text != null}")
+                                        Log.d(tag, "身份证正面 = ${data.frontFullImageSrc != null}")
+                                        Log.d(tag, "身份证背面 = ${data.backFullImageSrc != null}")
                                         // typeMode also decides which fields reach Dart: normal
                                         // returns both sides, front returns the image, name and
-                                        // number, back returns the image and validity.
+                                        // number, back returns the image and validity; a missing or
+                                        // unknown mode answers an error.
                                         when (typeMode) {
                                             ocrTypeModeNormal -> {
                                                 result.success(
@@ -132,6 +133,9 @@ class FaceVerifyPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                                                         "validDate" to data.validDate
                                                     )
                                                 )
+                                            }
+                                            else -> {
+                                                result.error("-1", "unknown ocrTypeMode $typeMode", null)
                                             }
                                         }
                                     } else {
@@ -215,17 +219,17 @@ class FaceVerifyPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                         // success.
                         wbCloudFaceVerifySdk.startWbFaceVeirifySdk(activity) { result1 ->
                             Log.d(tag, "onMethodCall() startWbFaceVerifySdk onFinish")
-                            // These debug lines write the signature, the Base64 user image and the
-                            // order number to the log.
+                            // The signature, the Base64 user image and the order number are logged
+                            // only as present or not, never their values.
                             Log.d(tag, "isSuccess = ${result1?.isSuccess}")
                             // 刷脸流水号
-                            Log.d(tag, "sign = ${result1?.sign}")
+                            Log.d(tag, "sign = ${result1?.sign != null}")
                             Log.d(tag, "liveRate = ${result1?.liveRate}")
                             Log.d(tag, "similarity = ${result1?.similarity}")
                             // 采集图片，Base64字符串
-                            Log.d(tag, "userImageString = ${result1?.userImageString}")
+                            Log.d(tag, "userImageString = ${result1?.userImageString != null}")
                             // 订单号
-                            Log.d(tag, "orderNo = ${result1?.orderNo}")
+                            Log.d(tag, "orderNo = ${result1?.orderNo != null}")
                             Log.d(tag, "error.code = ${result1?.error?.code}")
                             Log.d(tag, "error.reason = ${result1?.error?.reason}")
                             Log.d(tag, "error.desc = ${result1?.error?.desc}")
@@ -269,8 +273,8 @@ class FaceVerifyPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     /**
-     * This is the only assignment of activity; the config-change and detach callbacks below leave
-     * it unchanged.
+     * activity is assigned here and, after a config change recreates the activity, in
+     * onReattachedToActivityForConfigChanges; the detach callbacks leave it unchanged.
      */
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         activity = binding.activity
@@ -280,6 +284,7 @@ class FaceVerifyPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        activity = binding.activity
     }
 
     override fun onDetachedFromActivity() {

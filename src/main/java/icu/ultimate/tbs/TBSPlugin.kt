@@ -22,8 +22,8 @@ class TBSPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     private lateinit var channel : MethodChannel
 
     /**
-     * Assigned only in onAttachedToActivity. Reading it earlier throws
-     * UninitializedPropertyAccessException.
+     * Assigned in onAttachedToActivity and again on reattaching after a config change. Reading it
+     * earlier throws UninitializedPropertyAccessException.
      */
     private lateinit var activity: Activity
 
@@ -123,12 +123,13 @@ class TBSPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     /**
-     * activity is not reassigned across config changes, so it keeps the reference from
-     * onAttachedToActivity.
+     * activity is reassigned when the recreated activity reattaches after a config change.
      */
     override fun onDetachedFromActivityForConfigChanges() {}
 
-    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {}
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        activity = binding.activity
+    }
 
     override fun onDetachedFromActivity() {}
 }

@@ -8,7 +8,7 @@ import com.umeng.message.UmengNotifyClickActivity
 
 /**
  * Opened for notification clicks. It forwards a non-empty "body" extra to the NOTIFICATION_CLICKED
- * action and then finishes.
+ * action and then finishes, with or without one.
  */
 class PushMessageActivity : UmengNotifyClickActivity() {
     private val tag: String = "UmengPushActivity"
@@ -21,13 +21,13 @@ class PushMessageActivity : UmengNotifyClickActivity() {
             Log.d(tag, "bundle: $bundle")
         }
         Log.d(tag, "body: $body")
-        // With no body, nothing is forwarded and the activity stays open.
+        // With no body, nothing is forwarded, but the activity still finishes.
         if (!TextUtils.isEmpty(body)) {
             val newIntent = Intent("icu.ultimate.virgo.intent.action.NOTIFICATION_CLICKED")
             newIntent.putExtra("CLICKED_MESSAGE", body)
             newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(newIntent)
-            finish()
         }
+        finish()
     }
 }

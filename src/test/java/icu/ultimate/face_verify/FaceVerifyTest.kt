@@ -4,9 +4,11 @@ import android.util.Base64
 import icu.ultimate.virgo.Dart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.nio.file.Files
 
@@ -31,13 +33,14 @@ class FaceVerifyTest {
 
     @Test
     fun ocrAnswersTheFieldsOfEachMode() {
-        camera("card.json", """{"name":"Li","cardNum":"110","validDate":"2036","front":"f.png","back":"b.png"}""")
+        camera("card.json", """{"name":"Li","cardNum":"11010519491231002X","validDate":"2036","front":"f.png","back":"b.png"}""")
         val front = setOf("frontFullImageSrc", "name", "cardNum")
         val back = setOf("backFullImageSrc", "validDate")
         val answers = listOf("0", "1", "2").map { (dart.call(channel, "startOcr", ocr(it)).value as Map<*, *>) }
         assertEquals(listOf(front + back, front, back), answers.map { it.keys })
         assertEquals("Li", answers[1]["name"])
         assertEquals(File(folder, "b.png").path, answers[2]["backFullImageSrc"])
+        assertTrue(ShadowLog.getLogs().none { "11010519491231002X" in it.msg || "f.png" in it.msg })
     }
 
     @Test
@@ -46,6 +49,8 @@ class FaceVerifyTest {
         assertEquals("-1", dart.call(channel, "startOcr", noSign).error!![0])
         System.setProperty("webank.camera", File(folder, "nothing.json").path)
         assertNotNull(dart.call(channel, "startOcr", ocr("0")).error)
+        camera("card.json", """{"name":"Li","cardNum":"1","validDate":"2036","front":"f.png","back":"b.png"}""")
+        assertNotNull(dart.call(channel, "startOcr", ocr("0").apply { remove("ocrTypeMode") }).error)
     }
 
     @Test
@@ -54,7 +59,9 @@ class FaceVerifyTest {
         val result = dart.call(channel, "startFaceVerify", face).value as Map<*, *>
         assertEquals(true, result["isSuccess"])
         assertEquals("o1", result["orderNo"])
-        assertEquals(Base64.encodeToString("face".toByteArray(), Base64.NO_WRAP), result["userImageString"])
+        val image = Base64.encodeToString("face".toByteArray(), Base64.NO_WRAP)
+        assertEquals(image, result["userImageString"])
+        assertTrue(ShadowLog.getLogs().none { image in it.msg || result["sign"] as String in it.msg })
     }
 
     @Test

@@ -12,7 +12,6 @@ import icu.ultimate.virgo.Dart
 import icu.ultimate.virgo.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -82,7 +81,7 @@ class UmengTest {
         assertEquals("order", forwarded.getStringExtra(EXTRA_CLICKED_MESSAGE))
 
         val empty = Intent(app, PushMessageActivity::class.java)
-        assertFalse(Robolectric.buildActivity(PushMessageActivity::class.java, empty).setup().get().isFinishing)
+        assertTrue(Robolectric.buildActivity(PushMessageActivity::class.java, empty).setup().get().isFinishing)
         assertNull(shadowOf(app).nextStartedActivity)
     }
 }
