@@ -21,6 +21,8 @@ class FaceVerifyTest {
     private fun camera(name: String, content: String) =
         System.setProperty("webank.camera", File(folder, name).apply { writeText(content) }.path)
 
+    private val card = """{"name":"Li","cardNum":"11010519491231002X","validDate":"2036","front":"f.png","back":"b.png"}"""
+
     private fun ocr(mode: String) = hashMapOf(
         "orderNo" to "o1", "appId" to "a1", "openApiAppVersion" to "1.0.0", "nonce" to "n1",
         "userId" to "u1", "sign" to "s1", "ocrTypeMode" to mode
@@ -33,7 +35,7 @@ class FaceVerifyTest {
 
     @Test
     fun ocrAnswersTheFieldsOfEachMode() {
-        camera("card.json", """{"name":"Li","cardNum":"11010519491231002X","validDate":"2036","front":"f.png","back":"b.png"}""")
+        camera("card.json", card)
         val front = setOf("frontFullImageSrc", "name", "cardNum")
         val back = setOf("backFullImageSrc", "validDate")
         val answers = listOf("0", "1", "2").map { (dart.call(channel, "startOcr", ocr(it)).value as Map<*, *>) }
@@ -49,7 +51,7 @@ class FaceVerifyTest {
         assertEquals("-1", dart.call(channel, "startOcr", noSign).error!![0])
         System.setProperty("webank.camera", File(folder, "nothing.json").path)
         assertNotNull(dart.call(channel, "startOcr", ocr("0")).error)
-        camera("card.json", """{"name":"Li","cardNum":"1","validDate":"2036","front":"f.png","back":"b.png"}""")
+        camera("card.json", card)
         assertNotNull(dart.call(channel, "startOcr", ocr("0").apply { remove("ocrTypeMode") }).error)
     }
 
