@@ -9,6 +9,7 @@ import com.webank.facelight.listerners.WbCloudFaceVeirfyLoginListner
 import com.webank.facelight.tools.WbCloudFaceVerifySdk
 import com.webank.facelight.ui.FaceVerifyStatus
 import com.webank.mbank.ocr.WbCloudOcrSDK
+import com.webank.mbank.ocr.WbCloudOcrSDK.WBOCRTYPEMODE
 
 import io.flutter.Log
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -18,6 +19,21 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
+
+var ocrTypeModeNormal = "0"
+
+var ocrTypeModeFront = "1"
+
+var ocrTypeModeBack = "2"
+
+/**
+ * A missing or unknown mode string looks up as null in this map.
+ */
+val ocrTypeModeMapping = mapOf(
+    "0" to WBOCRTYPEMODE.WBOCRSDKTypeNormal,
+    ocrTypeModeFront to WBOCRTYPEMODE.WBOCRSDKTypeFrontSide,
+    ocrTypeModeBack to WBOCRTYPEMODE.WBOCRSDKTypeBackSide
+)
 
 class FaceVerifyPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 

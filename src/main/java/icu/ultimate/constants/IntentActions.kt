@@ -1,5 +1,3 @@
-@file:JvmName("IntentActionsKt")
-
 package icu.ultimate.constants
 
 /**
