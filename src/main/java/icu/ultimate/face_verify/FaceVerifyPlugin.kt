@@ -20,17 +20,17 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 
-var ocrTypeModeNormal = "0"
+const val ocrTypeModeNormal = "0"
 
-var ocrTypeModeFront = "1"
+const val ocrTypeModeFront = "1"
 
-var ocrTypeModeBack = "2"
+const val ocrTypeModeBack = "2"
 
 /**
  * A missing or unknown mode string looks up as null in this map.
  */
 val ocrTypeModeMapping = mapOf(
-    "0" to WBOCRTYPEMODE.WBOCRSDKTypeNormal,
+    ocrTypeModeNormal to WBOCRTYPEMODE.WBOCRSDKTypeNormal,
     ocrTypeModeFront to WBOCRTYPEMODE.WBOCRSDKTypeFrontSide,
     ocrTypeModeBack to WBOCRTYPEMODE.WBOCRSDKTypeBackSide
 )

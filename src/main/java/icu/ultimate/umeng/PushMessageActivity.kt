@@ -6,6 +6,9 @@ import android.util.Log
 
 import com.umeng.message.UmengNotifyClickActivity
 
+import icu.ultimate.constants.ACTION_NOTIFICATION_CLICKED
+import icu.ultimate.constants.EXTRA_CLICKED_MESSAGE
+
 /**
  * Opened for notification clicks. It forwards a non-empty "body" extra to the NOTIFICATION_CLICKED
  * action and then finishes, with or without one.
@@ -23,8 +26,8 @@ class PushMessageActivity : UmengNotifyClickActivity() {
         Log.d(tag, "body: $body")
         // With no body, nothing is forwarded, but the activity still finishes.
         if (!TextUtils.isEmpty(body)) {
-            val newIntent = Intent("icu.ultimate.virgo.intent.action.NOTIFICATION_CLICKED")
-            newIntent.putExtra("CLICKED_MESSAGE", body)
+            val newIntent = Intent(ACTION_NOTIFICATION_CLICKED)
+            newIntent.putExtra(EXTRA_CLICKED_MESSAGE, body)
             newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(newIntent)
         }

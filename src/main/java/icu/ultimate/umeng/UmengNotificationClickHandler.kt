@@ -5,6 +5,9 @@ import android.content.Intent
 
 import com.umeng.message.entity.UMessage
 
+import icu.ultimate.constants.ACTION_NOTIFICATION_CLICKED
+import icu.ultimate.constants.EXTRA_CLICKED_MESSAGE
+
 import io.flutter.Log
 
 class UmengNotificationClickHandler : com.umeng.message.UmengNotificationClickHandler() {
@@ -16,8 +19,8 @@ class UmengNotificationClickHandler : com.umeng.message.UmengNotificationClickHa
      */
     override fun dealWithCustomAction(context: Context?, msg: UMessage) {
         Log.i(tag, "dealWithCustomAction ${msg.raw}")
-        val intent = Intent("icu.ultimate.virgo.intent.action.NOTIFICATION_CLICKED")
-        intent.putExtra("CLICKED_MESSAGE", "${msg.raw}")
+        val intent = Intent(ACTION_NOTIFICATION_CLICKED)
+        intent.putExtra(EXTRA_CLICKED_MESSAGE, "${msg.raw}")
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context!!.startActivity(intent)
     }
