@@ -3,5 +3,5 @@ package com.umeng.message.api
 
 interface UPushRegisterCallback {
     fun onSuccess(token: String)
-    fun onFailure(s: String, s1: String)
+    fun onFailure(errCode: String, errDesc: String)
 }

@@ -231,41 +231,41 @@ class FaceVerifyPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                         Log.d(tag, "onMethodCall() initSdk onLoginSuccess")
                         // SDK初始化完成后才开始跳转刷脸界面
                         val wbCloudFaceVerifySdk = WbCloudFaceVerifySdk.getInstance()
-                        // result1 may be null; every field is then sent as null, still through
+                        // verifyResult may be null; every field is then sent as null, still through
                         // success.
-                        wbCloudFaceVerifySdk.startWbFaceVeirifySdk(activity) { result1 ->
+                        wbCloudFaceVerifySdk.startWbFaceVeirifySdk(activity) { verifyResult ->
                             Log.d(tag, "onMethodCall() startWbFaceVerifySdk onFinish")
                             // The signature, the Base64 user image and the order number are logged
                             // only as present or not, never their values.
-                            Log.d(tag, "isSuccess = ${result1?.isSuccess}")
+                            Log.d(tag, "isSuccess = ${verifyResult?.isSuccess}")
                             // 刷脸流水号
-                            Log.d(tag, "sign = ${result1?.sign != null}")
-                            Log.d(tag, "liveRate = ${result1?.liveRate}")
-                            Log.d(tag, "similarity = ${result1?.similarity}")
+                            Log.d(tag, "sign = ${verifyResult?.sign != null}")
+                            Log.d(tag, "liveRate = ${verifyResult?.liveRate}")
+                            Log.d(tag, "similarity = ${verifyResult?.similarity}")
                             // 采集图片，Base64字符串
-                            Log.d(tag, "userImageString = ${result1?.userImageString != null}")
+                            Log.d(tag, "userImageString = ${verifyResult?.userImageString != null}")
                             // 订单号
-                            Log.d(tag, "orderNo = ${result1?.orderNo != null}")
-                            Log.d(tag, "error.code = ${result1?.error?.code}")
-                            Log.d(tag, "error.reason = ${result1?.error?.reason}")
-                            Log.d(tag, "error.desc = ${result1?.error?.desc}")
+                            Log.d(tag, "orderNo = ${verifyResult?.orderNo != null}")
+                            Log.d(tag, "error.code = ${verifyResult?.error?.code}")
+                            Log.d(tag, "error.reason = ${verifyResult?.error?.reason}")
+                            Log.d(tag, "error.desc = ${verifyResult?.error?.desc}")
                             // A failed verification also returns through success, so callers must
                             // check isSuccess and the error fields. Only a failed login uses
                             // result.error.
                             result.success(
                                 mapOf(
-                                    "isSuccess" to result1?.isSuccess,
+                                    "isSuccess" to verifyResult?.isSuccess,
                                     // 刷脸流水号
-                                    "sign" to result1?.sign,
-                                    "liveRate" to result1?.liveRate,
-                                    "similarity" to result1?.similarity,
+                                    "sign" to verifyResult?.sign,
+                                    "liveRate" to verifyResult?.liveRate,
+                                    "similarity" to verifyResult?.similarity,
                                     // 采集图片，Base64字符串
-                                    "userImageString" to result1?.userImageString,
+                                    "userImageString" to verifyResult?.userImageString,
                                     // 订单号
-                                    "orderNo" to result1?.orderNo,
-                                    "errorCode" to result1?.error?.code,
-                                    "errorReason" to result1?.error?.reason,
-                                    "errorDesc" to result1?.error?.desc
+                                    "orderNo" to verifyResult?.orderNo,
+                                    "errorCode" to verifyResult?.error?.code,
+                                    "errorReason" to verifyResult?.error?.reason,
+                                    "errorDesc" to verifyResult?.error?.desc
                                 )
                             )
                         }

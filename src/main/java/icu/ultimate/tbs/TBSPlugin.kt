@@ -33,16 +33,16 @@ class TBSPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         // Allows the core download on mobile data as well as on Wi-Fi.
         QbSdk.setDownloadWithoutWifi(true)
         QbSdk.setTbsListener(object : TbsListener {
-            override fun onDownloadFinish(p0: Int) {
-                Log.i(tag, "onDownloadFinish $p0")
+            override fun onDownloadFinish(code: Int) {
+                Log.i(tag, "onDownloadFinish $code")
             }
 
-            override fun onInstallFinish(p0: Int) {
-                Log.i(tag, "onInstallFinish $p0")
+            override fun onInstallFinish(code: Int) {
+                Log.i(tag, "onInstallFinish $code")
             }
 
-            override fun onDownloadProgress(p0: Int) {
-                Log.i(tag, "onDownloadProgress $p0")
+            override fun onDownloadProgress(progress: Int) {
+                Log.i(tag, "onDownloadProgress $progress")
             }
         })
         val map: MutableMap<String, Any> = HashMap()
@@ -66,8 +66,8 @@ class TBSPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
             }
         })
         val cb: QbSdk.PreInitCallback = object : QbSdk.PreInitCallback {
-            override fun onViewInitFinished(arg0: Boolean) {
-                Log.d(tag, "内核加载 $arg0")
+            override fun onViewInitFinished(coreLoaded: Boolean) {
+                Log.d(tag, "内核加载 $coreLoaded")
             }
 
             override fun onCoreInitFinished() {
@@ -96,11 +96,11 @@ class TBSPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
                 // A payload that is not a map throws ClassCastException. A missing "file_path" is
                 // passed on as null.
                 val arguments = call.arguments() as HashMap<*, *>
-                val a = QbSdk.openFileReader(activity, arguments["file_path"] as String?, null){
+                val openResult = QbSdk.openFileReader(activity, arguments["file_path"] as String?, null){
                     s -> Log.d(tag, s)
                 }
                 // Replies with the int that openFileReader returns.
-                result.success(a)
+                result.success(openResult)
             }
             "closeFileReader" -> {
                 Log.i(tag, "onMethodCall() closeFileReader")

@@ -14,7 +14,7 @@ import io.flutter.Log
  */
 class UmengAssistant private constructor() {
     companion object {
-        val instances: UmengAssistant by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UmengAssistant() }
+        val instance: UmengAssistant by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UmengAssistant() }
     }
 
     private val tag = UmengAssistant::class.java.name
@@ -40,8 +40,8 @@ class UmengAssistant private constructor() {
                 Log.i(tag, "init() onSuccess pushToken = $pushToken")
             }
 
-            override fun onFailure(s: String, s1: String) {
-                Log.e(tag, "init() onFailure pushAgent register onFailure called with: s = [$s], s1 = [$s1]")
+            override fun onFailure(errCode: String, errDesc: String) {
+                Log.e(tag, "init() onFailure pushAgent register onFailure called with: errCode = [$errCode], errDesc = [$errDesc]")
             }
         })
     }

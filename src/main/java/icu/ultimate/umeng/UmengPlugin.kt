@@ -31,12 +31,12 @@ class UmengPlugin:FlutterPlugin, MethodCallHandler {
     when (call.method) {
       "init" -> {
         // Always a full init here; preInit is never requested from Dart.
-        UmengAssistant.instances.init(applicationContext, false)
+        UmengAssistant.instance.init(applicationContext, false)
         result.success(true)
       }
       "getPushToken" -> {
-        Log.i(tag, "onMethodCall() getPushToken token = ${UmengAssistant.instances.pushToken}" )
-        result.success(UmengAssistant.instances.pushToken)
+        Log.i(tag, "onMethodCall() getPushToken token = ${UmengAssistant.instance.pushToken}" )
+        result.success(UmengAssistant.instance.pushToken)
       }
       "flutterInitialized" -> {
         flutterInitialized = true

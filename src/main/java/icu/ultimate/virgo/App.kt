@@ -7,6 +7,6 @@ import icu.ultimate.umeng.UmengAssistant
 class App : Application() {
     override fun onCreate() {
         super.onCreate()
-        UmengAssistant.instances.init(this, true)
+        UmengAssistant.instance.init(this, true)
     }
 }

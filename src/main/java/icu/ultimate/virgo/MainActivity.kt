@@ -27,7 +27,7 @@ class MainActivity : FlutterActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        UmengAssistant.instances.onAppStart(this)
+        UmengAssistant.instance.onAppStart(this)
         onNotificationClicked(intent)
     }
 
