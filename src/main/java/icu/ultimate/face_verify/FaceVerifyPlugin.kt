@@ -98,7 +98,6 @@ class FaceVerifyPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     applicationContext, bundle, object : WbCloudOcrSDK.OcrLoginListener {
                         override fun onLoginSuccess() {
                             Log.i(tag, "onMethodCall() startOcr onLoginSuccess ")
-                            val wbCloudOcrSDK = WbCloudOcrSDK.getInstance()
                             // The last argument is the SDK mode looked up from typeMode; a missing
                             // or unknown mode gives null.
                             wbCloudOcrSDK.startActivityForOcr(
@@ -230,7 +229,6 @@ class FaceVerifyPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     override fun onLoginSuccess() {
                         Log.d(tag, "onMethodCall() initSdk onLoginSuccess")
                         // SDK初始化完成后才开始跳转刷脸界面
-                        val wbCloudFaceVerifySdk = WbCloudFaceVerifySdk.getInstance()
                         // verifyResult may be null; every field is then sent as null, still through
                         // success.
                         wbCloudFaceVerifySdk.startWbFaceVeirifySdk(activity) { verifyResult ->
